@@ -1,0 +1,32 @@
+package com.oblazo.internal.common.molang.math;
+
+/**
+ * A number literal. The runtime treats an {@code instanceof Constant} operand as known at
+ * {@link IValue#simplify()} time.
+ */
+public final class Constant implements IValue
+{
+    private final double value;
+
+    private Constant(double value)
+    {
+        this.value = value;
+    }
+
+    public static Constant of(double value)
+    {
+        return new Constant(value);
+    }
+
+    @Override
+    public double get()
+    {
+        return this.value;
+    }
+
+    @Override
+    public String toString()
+    {
+        return Double.toString(this.value);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's RenderShape (intermediary class_2464): how a block is drawn.
+package net.minecraft;
+
+public enum class_2464 {
+    /** INVISIBLE */
+    field_11455,
+    /** ENTITYBLOCK_ANIMATED */
+    field_11456,
+    /** MODEL */
+    field_11458
+}

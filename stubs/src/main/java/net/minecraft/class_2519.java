@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's StringTag (intermediary class_2519): an NBT string.
+package net.minecraft;
+
+public record class_2519(String value) implements class_2520 {
+    /** valueOf */
+    public static class_2519 method_23256(String value) {
+        return new class_2519(value);
+    }
+
+    @Override
+    public String toString() {
+        return '"' + value + '"';
+    }
+}

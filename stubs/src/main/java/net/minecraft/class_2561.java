@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Component (intermediary class_2561): a chat text.
+package net.minecraft;
+
+import com.mojang.brigadier.Message;
+
+public interface class_2561 extends Message {
+    /** literal */
+    static class_5250 method_43470(String text) {
+        return new class_5250(text);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's EnumProperty (intermediary class_2754): constants of an enum, named by their serialized names.
+package net.minecraft;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Predicate;
+
+public class class_2754<T extends Enum<T> & class_3542> extends class_2769<T> {
+    private final List<T> values;
+
+    protected class_2754(String name, Class<T> type, Collection<T> values) {
+        super(name, type);
+        this.values = List.copyOf(values);
+    }
+
+    /** create(name, enumClass) */
+    public static <T extends Enum<T> & class_3542> class_2754<T> method_11850(String name, Class<T> type) {
+        return new class_2754<>(name, type, Arrays.asList(type.getEnumConstants()));
+    }
+
+    /** create(name, enumClass, filter) */
+    public static <T extends Enum<T> & class_3542> class_2754<T> method_11849(String name, Class<T> type, Predicate<T> filter) {
+        return new class_2754<>(name, type, Arrays.stream(type.getEnumConstants()).filter(filter).toList());
+    }
+
+    @Override
+    public Collection<T> method_11898() {
+        return values;
+    }
+
+    @Override
+    public String method_11901(T value) {
+        return value.method_15434();
+    }
+}

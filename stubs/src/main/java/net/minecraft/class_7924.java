@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Registries (intermediary class_7924): the keys naming the registries.
+package net.minecraft;
+
+public final class class_7924 {
+    /** BLOCK */
+    public static final class_5321<class_2378<class_2248>> field_41254 = class_5321.method_29180(class_2960.method_60656("block"));
+    /** ENTITY_TYPE */
+    public static final class_5321<class_2378<class_1299<?>>> field_41266 = class_5321.method_29180(class_2960.method_60656("entity_type"));
+    /** ITEM */
+    public static final class_5321<class_2378<class_1792>> field_41197 = class_5321.method_29180(class_2960.method_60656("item"));
+    /** DIMENSION */
+    public static final class_5321<class_2378<class_1937>> field_41223 = class_5321.method_29180(class_2960.method_60656("dimension"));
+
+    /** FLUID */
+    public static final class_5321<class_2378<class_3611>> field_41270 = class_5321.method_29180(class_2960.method_60656("fluid"));
+
+    private class_7924() {
+    }
+}
