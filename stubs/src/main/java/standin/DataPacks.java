@@ -1,9 +1,15 @@
 // Stand-in host part: the server data packs as a ResourceManager (class_3300) - every class path root that holds a
 // data/ folder is one pack - and the data load that runs every reload listener registered through Fabric API's
-// ResourceManagerHelper over them, as the game does at start and on /reload.
+// ResourceManagerHelper over them, as the game does at start and on /reload; it binds the packs' tags first.
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -25,11 +31,16 @@ import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.resource.IdentifiableResourceReloadListener;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_3695;
+import net.minecraft.class_5321;
+import net.minecraft.class_6862;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 
 public final class DataPacks implements class_3300 {
     private static final class_3695 NO_PROFILER = new class_3695() {
@@ -104,10 +115,40 @@ public final class DataPacks implements class_3300 {
         return new LinkedHashMap<>(stacks);
     }
 
-    /** The data load: each server-data listener, in registration order, prepares and applies over these packs. */
+    /**
+     * The data load: binds the block, item and entity-type tags of the packs, then each server-data listener, in
+     * registration order, prepares and applies over these packs.
+     */
     public void reload() {
+        bindTags("block", class_7924.field_41254, class_7923.field_41175);
+        bindTags("item", class_7924.field_41197, class_7923.field_41178);
+        bindTags("entity_type", class_7924.field_41266, class_7923.field_41177);
         for (IdentifiableResourceReloadListener listener : ResourceManagerHelper.get(class_3264.field_14190).listeners()) {
             listener.method_25931(CompletableFuture::completedFuture, this, NO_PROFILER, NO_PROFILER, Runnable::run, Runnable::run).join();
         }
+    }
+
+    /** Binds every tags/<folder>/**.json file's listed ids (tag references left aside) to its tag. */
+    private <T> void bindTags(String folder, class_5321<class_2378<T>> registryKey, class_2378<T> registry) {
+        String start = "tags/" + folder;
+        method_41265(start, id -> id.method_12832().endsWith(".json")).forEach((file, stack) -> {
+            String path = file.method_12832();
+            class_6862<T> tag = class_6862.method_40092(registryKey,
+                    class_2960.method_60655(file.method_12836(), path.substring(start.length() + 1, path.length() - ".json".length())));
+            for (class_3298 resource : stack) {
+                try (Reader reader = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
+                    List<T> values = new ArrayList<>();
+                    for (JsonElement value : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
+                        String id = value.getAsString();
+                        if (!id.startsWith("#") && registry.method_10250(class_2960.method_60654(id))) {
+                            values.add(registry.method_10223(class_2960.method_60654(id)));
+                        }
+                    }
+                    tag.bind(values);
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+        });
     }
 }

@@ -75,7 +75,7 @@ public final class ModelLoad {
     }
 
     /** A full cube with one quad per side, each culled by its side, untinted. */
-    public static final class CubeModel implements class_1087 {
+    public static class CubeModel implements class_1087 {
         private final class_1058 sprite;
         private final Map<class_2350, List<class_777>> quads = new LinkedHashMap<>();
 

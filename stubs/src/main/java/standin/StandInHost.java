@@ -43,6 +43,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_310;
+import net.minecraft.class_2966;
 import net.minecraft.class_3222;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -72,6 +73,7 @@ public final class StandInHost {
 
     /** Creates and runs the Fabric entrypoints of every mod on the class path, then registers the server commands. */
     public void startFabric() throws IOException {
+        class_2966.method_17();
         for (JsonObject mod : FabricMods.all()) {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
             if (entrypoints == null) {
@@ -170,6 +172,7 @@ public final class StandInHost {
      */
     public void startNeoForge() throws IOException {
         neoForge = true;
+        class_2966.method_17();
         ModList mods = ModList.load();
         for (Class<?> type : modClasses()) {
             Mod mod = type.getAnnotation(Mod.class);
@@ -233,7 +236,7 @@ public final class StandInHost {
         List<Class<?>> found = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             Path root = Path.of(entry);
-            if (!Files.isDirectory(root)) {
+            if (entry.isEmpty() || !Files.isDirectory(root)) {
                 continue;
             }
             List<Path> classes;

@@ -5,7 +5,5 @@ public enum class_10 {
     /** LAND */
     field_50,
     /** WATER */
-    field_48,
-    /** AIR */
-    field_51
+    field_48
 }

@@ -2,16 +2,9 @@
 package net.minecraft;
 
 public class class_1308 extends class_1309 {
-    private boolean noAi;
-
-    /** isNoAi */
+    /** isNoAi: every mob here runs its AI */
     public boolean method_5987() {
-        return noAi;
-    }
-
-    /** setNoAi */
-    public void method_5977(boolean noAi) {
-        this.noAi = noAi;
+        return false;
     }
 
     public class_1308(class_1299<? extends class_1308> type, class_1937 level) {

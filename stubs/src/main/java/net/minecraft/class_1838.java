@@ -20,12 +20,6 @@ public class class_1838 {
         return level;
     }
 
-    /** getPlayer */
-    @Nullable
-    public class_1657 method_8036() {
-        return player;
-    }
-
     /** getClickedPos: the block that was hit */
     public class_2338 method_8037() {
         return hit.method_17777();

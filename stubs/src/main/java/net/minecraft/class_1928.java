@@ -30,11 +30,6 @@ public class class_1928 {
             this.id = id;
             this.defaultValue = defaultValue;
         }
-
-        /** getId */
-        public String method_20771() {
-            return id;
-        }
     }
 
     /** GameRules.BooleanValue */

@@ -57,11 +57,6 @@ public class class_2487 implements class_2520 {
         return values.keySet();
     }
 
-    /** isEmpty */
-    public boolean method_33133() {
-        return values.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2487 other && values.equals(other.values);

@@ -3,7 +3,5 @@ package net.minecraft;
 
 public enum class_3419 {
     /** BLOCKS */
-    field_15245,
-    /** PLAYERS */
-    field_15248
+    field_15245
 }

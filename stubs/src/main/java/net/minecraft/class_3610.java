@@ -8,11 +8,6 @@ public class class_3610 {
         this.fluid = fluid;
     }
 
-    /** getType */
-    public class_3611 method_15772() {
-        return fluid;
-    }
-
     /** isEmpty */
     public boolean method_15769() {
         return fluid == class_3612.field_15906;

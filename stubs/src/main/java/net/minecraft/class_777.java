@@ -22,11 +22,6 @@ public class class_777 {
         return vertices;
     }
 
-    /** isTinted */
-    public boolean method_3360() {
-        return tintIndex != -1;
-    }
-
     /** getTintIndex */
     public int method_3359() {
         return tintIndex;

@@ -6,14 +6,8 @@ public enum class_9062 {
     field_47728,
     /** CONSUME */
     field_47729,
-    /** CONSUME_PARTIAL */
-    field_47730,
     /** PASS_TO_DEFAULT_BLOCK_INTERACTION */
-    field_47731,
-    /** SKIP_DEFAULT_BLOCK_INTERACTION */
-    field_47732,
-    /** FAIL */
-    field_47733;
+    field_47731;
 
     /** sidedSuccess: SUCCESS on the client, CONSUME on the server */
     public static class_9062 method_55644(boolean clientSide) {

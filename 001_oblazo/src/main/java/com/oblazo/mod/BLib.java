@@ -31,7 +31,7 @@ public final class BLib {
     private BLib() {
     }
 
-    /** Loader-neutral start-up, run once from the loader's common entrypoint. */
+    /** Start-up of the library, run once from the loader's common entrypoint. */
     public static void initialize() {
         BLibCommands.initialize();
         // Limb hitbox settings files are read on every data load; Fabric's resource loader takes only listeners

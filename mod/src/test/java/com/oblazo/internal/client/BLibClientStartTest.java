@@ -21,20 +21,23 @@ import org.junit.jupiter.api.Test;
 class BLibClientStartTest {
     private static final String BETA_IRIS = "iris-1.8.0-beta.2";
     private static final String SODIUM = "sodium-0.6.0";
+    private static final String FABRIC = "fabric/";
+    private static final String NEOFORGE = "neoforge/";
 
     @Test
     void fabricClientStartLogsThePreReleaseIrisAndWarnsInChatOnceAfter60Ticks() throws Exception {
-        assertWarnedAfter60Ticks(host(List.of(), "tick 59\ntick 1\ntick 100\n", BETA_IRIS, SODIUM));
+        assertWarnedAfter60Ticks(host(List.of(), "tick 59\ntick 1\ntick 100\n", FABRIC + BETA_IRIS, FABRIC + SODIUM));
     }
 
     @Test
     void neoForgeClientStartLogsThePreReleaseIrisAndWarnsInChatOnceAfter60Ticks() throws Exception {
-        assertWarnedAfter60Ticks(host(List.of("neoforge"), "tick 59\ntick 1\ntick 100\n", BETA_IRIS, SODIUM));
+        // Only NeoForge metadata is on the class path, so the warning needs NeoForge's mod list.
+        assertWarnedAfter60Ticks(host(List.of("neoforge"), "tick 59\ntick 1\ntick 100\n", NEOFORGE + BETA_IRIS, NEOFORGE + SODIUM));
     }
 
     @Test
     void releaseVersionsOfIrisAndSodiumGiveNoWarning() throws Exception {
-        String out = host(List.of(), "tick 100\n", "iris-1.8.0", SODIUM);
+        String out = host(List.of(), "tick 100\n", FABRIC + "iris-1.8.0", FABRIC + SODIUM);
         assertTrue(out.contains("ticks: 100"), out);
         assertEquals(0, count(out, "ERROR blib"), out);
         assertEquals(0, count(out, "chat: "), out);

@@ -8,21 +8,35 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.oblazo.api.common.territory.v1.BLibClaimVisibility;
+import com.oblazo.fabric.internal.BLibFabric;
 import com.oblazo.internal.client.territory.BLibClaimHud;
 import com.oblazo.mod.BLib;
 
 import java.util.List;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_1542;
+import net.minecraft.class_1799;
 import net.minecraft.class_1923;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2350;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3965;
+import net.minecraft.class_4048;
 import net.minecraft.class_5321;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -33,17 +47,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Claims: /claim and /blib property as BLib.initialize() registers them, the protection checks, mob griefing and the
- * claim HUD. Claims outlive a test, so each test works in chunks of its own (chunk x = 10, 20, ...).
+ * Claims: /claim and /blib property as BLib.initialize() registers them, the protection hooks as BLibFabric registers
+ * them, mob griefing and the claim HUD. Claims outlive a test, so each test works in chunks of its own (chunk x = 10, 20, ...).
  */
 class TerritoryClaimsTest {
+    private static final class_1269 PASS = class_1269.field_5811;
+    private static final class_1269 FAIL = class_1269.field_5814;
     private static final BLibTerritoryManager CLAIMS = BLibTerritoryManager.INSTANCE;
     private static final CommandDispatcher<class_2168> DISPATCHER = new CommandDispatcher<>();
     private static final class_3218 LEVEL = new class_3218(class_1937.field_25179);
 
     @BeforeAll
     static void start() {
-        BLib.initialize();
+        new BLibFabric().onInitialize();
         CommandRegistrationCallback.EVENT.invoker().register(DISPATCHER, new class_7157() {
         }, class_2170.class_5364.field_25419);
     }
@@ -97,22 +113,31 @@ class TerritoryClaimsTest {
     }
 
     @Test
-    void insideAClaimOnlyItsOwnerMayActAndNobodyFightsPlayers() {
+    void fabricHooksRefuseStrangersInsideAClaimAndPlayerAttacksInAnyClaim() throws CommandSyntaxException {
         class_3222 alice = player("Alice", 40);
         class_3222 bob = player("Bob", 40);
-        CLAIMS.claim(LEVEL, new class_1923(40, 0), alice);
+        run("claim", alice, 0, 1);
         class_2338 inside = new class_2338(40 * 16 + 3, 64, 3);
         class_2338 outside = new class_2338(41 * 16 + 3, 64, 3);
+        class_1542 itemInside = new class_1542(LEVEL, inside.method_10263(), 64, 3, class_1799.field_8037);
+        class_1542 itemOutside = new class_1542(LEVEL, outside.method_10263(), 64, 3, class_1799.field_8037);
+        class_1309 mob = new class_1309(new class_1299<>(class_4048.method_18385(0.6F, 1.8F)), LEVEL);
+        mob.method_5814(inside.method_10263(), 64, 3);
 
-        assertFalse(BLib.checkBlockInteractProtection(LEVEL, bob, inside));
-        assertFalse(BLib.checkEntityInteractProtection(LEVEL, bob, inside));
-        assertFalse(BLib.checkNonLivingEntityAttackProtection(LEVEL, bob, inside));
-        assertTrue(BLib.checkBlockInteractProtection(LEVEL, alice, inside));
-        assertTrue(BLib.checkEntityInteractProtection(LEVEL, alice, inside));
-        assertTrue(BLib.checkNonLivingEntityAttackProtection(LEVEL, alice, inside));
-        assertTrue(BLib.checkBlockInteractProtection(LEVEL, bob, outside));
-        assertFalse(BLib.checkPvpProtection(LEVEL, inside));
-        assertTrue(BLib.checkPvpProtection(LEVEL, outside));
+        assertEquals(List.of(FAIL, FAIL, FAIL, PASS), uses(bob, inside, itemInside, mob));
+        assertEquals(List.of(PASS, PASS, PASS, PASS), uses(alice, inside, itemInside, mob));
+        assertEquals(List.of(PASS, PASS, PASS, PASS), uses(bob, outside, itemOutside, mob));
+        assertEquals(FAIL, AttackEntityCallback.EVENT.invoker().interact(alice, LEVEL, class_1268.field_5808, bob, null));
+        assertEquals(PASS, AttackEntityCallback.EVENT.invoker().interact(bob, LEVEL, class_1268.field_5808, player("Carl", 41), null));
+    }
+
+    /** Use-block at pos, use-entity and attack on the non-living entity, attack on the living mob, through Fabric's events. */
+    private static List<class_1269> uses(class_3222 player, class_2338 pos, class_1542 item, class_1309 mob) {
+        return List.of(
+                UseBlockCallback.EVENT.invoker().interact(player, LEVEL, class_1268.field_5808, new class_3965(class_243.field_1353, class_2350.field_11036, pos, false)),
+                UseEntityCallback.EVENT.invoker().interact(player, LEVEL, class_1268.field_5808, item, null),
+                AttackEntityCallback.EVENT.invoker().interact(player, LEVEL, class_1268.field_5808, item, null),
+                AttackEntityCallback.EVENT.invoker().interact(player, LEVEL, class_1268.field_5808, mob, null));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FacadeGeometry {
 	/**
-	 * Collision layers per block height. Sloped surfaces are followed by boxes this thin, kept under
+	 * Collision layers per shape height. Sloped surfaces are followed by boxes this thin, kept under
 	 * the surface so the collision never reaches outside the faces.
 	 */
 	private static final int LAYERS = 16;
@@ -131,9 +131,8 @@ public final class FacadeGeometry {
 		double[][] profile = {{0, 0}, {1, 0}, {0, h}};
 		m.extrudeX(profile, profile);
 		// The surface is y = h(1 - z); each layer reaches as far south as the surface allows at its top.
-		for (int j = 0; j < LAYERS * h; j++) {
-			double y1 = (j + 1) / (double) LAYERS;
-			m.box(0, j / (double) LAYERS, 0, 1, y1, 1 - y1 / h);
+		for (int j = 0; j < LAYERS; j++) {
+			m.box(0, h * j / LAYERS, 0, 1, h * (j + 1) / LAYERS, 1 - (j + 1) / (double) LAYERS);
 		}
 	}
 
@@ -157,10 +156,9 @@ public final class FacadeGeometry {
 		m.face(new double[] {-h, 1, 0}, nw, sw, peak);
 		m.face(new double[] {0, 1, h}, sw, se, peak);
 		// Height h * min(1 - z, x): at a layer's top s = y / h the solid spans x >= s, z <= 1 - s.
-		for (int j = 0; j < LAYERS * h; j++) {
-			double y1 = (j + 1) / (double) LAYERS;
-			double s = y1 / h;
-			m.box(s, j / (double) LAYERS, 0, 1, y1, 1 - s);
+		for (int j = 0; j < LAYERS; j++) {
+			double s = (j + 1) / (double) LAYERS;
+			m.box(s, h * j / LAYERS, 0, 1, h * s, 1 - s);
 		}
 	}
 
@@ -176,12 +174,10 @@ public final class FacadeGeometry {
 		m.face(new double[] {0, 1, h}, nwTop, neTop, sw);
 		m.face(new double[] {-h, 1, 0}, neTop, seTop, sw);
 		// Height h * max(1 - z, x): at a layer's top s = y / h the solid spans z <= 1 - s or x >= s.
-		for (int j = 0; j < LAYERS * h; j++) {
-			double y0 = j / (double) LAYERS;
-			double y1 = (j + 1) / (double) LAYERS;
-			double s = y1 / h;
-			m.box(0, y0, 0, 1, y1, 1 - s);
-			m.box(s, y0, 1 - s, 1, y1, 1);
+		for (int j = 0; j < LAYERS; j++) {
+			double s = (j + 1) / (double) LAYERS;
+			m.box(0, h * j / LAYERS, 0, 1, h * s, 1 - s);
+			m.box(s, h * j / LAYERS, 1 - s, 1, h * s, 1);
 		}
 	}
 

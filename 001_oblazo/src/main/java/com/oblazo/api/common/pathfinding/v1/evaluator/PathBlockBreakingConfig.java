@@ -15,9 +15,6 @@ import net.minecraft.class_3218;
  */
 public record PathBlockBreakingConfig(boolean enabled, Set<class_2248> breakable) {
 
-	/** Breaks nothing — the default. */
-	public static final PathBlockBreakingConfig DISABLED = new PathBlockBreakingConfig(false, Set.of());
-
 	public PathBlockBreakingConfig {
 		breakable = Set.copyOf(breakable);
 	}

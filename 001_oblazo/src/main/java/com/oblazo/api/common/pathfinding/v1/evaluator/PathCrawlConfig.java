@@ -6,7 +6,4 @@ package com.oblazo.api.common.pathfinding.v1.evaluator;
  * @param enabled if true the body may go flat
  */
 public record PathCrawlConfig(boolean enabled) {
-
-	/** No crawling — the default. */
-	public static final PathCrawlConfig DISABLED = new PathCrawlConfig(false);
 }

@@ -319,6 +319,7 @@ public final class SurfaceClimbController {
             if (Math.abs(grip.up().field_1351) < 0.5 && grip.distance() > GRIP_REACH - narrowingOnAttach(mob)) {
                 return false;
             }
+            state.up = grip.up();
             attach(mob, state);
         }
         // Marks the tick as driven, so entityTick does not hold or coast as well.

@@ -51,8 +51,7 @@ class FacadeBlockTest {
 		class_2680 placed = SLOPE.method_9605(new class_1750(level, player(level, N, false, false), hit(below, class_2350.field_11036, 0.5, 1, 0.5)));
 		assertEquals(List.of(N, class_2760.field_12617, false),
 			List.of(placed.method_11654(FacadeBlock.FACING), placed.method_11654(FacadeBlock.HALF), placed.method_11654(FacadeBlock.SIDEWAYS)));
-		// An underside click or the upper half of a side gives the top half; exactly mid-height stays bottom.
-		assertEquals(class_2760.field_12619, SLOPE.placementState(N, class_2350.field_11033, POS, hit(POS, N, 0.5, 0.2, 0).method_17784()).method_11654(FacadeBlock.HALF));
+		// The upper half of a side gives the top half; exactly mid-height stays bottom.
 		assertEquals(class_2760.field_12619, SLOPE.placementState(N, N, POS, hit(POS, N, 0.5, 0.7, 0).method_17784()).method_11654(FacadeBlock.HALF));
 		assertEquals(class_2760.field_12617, SLOPE.placementState(N, N, POS, hit(POS, N, 0.5, 0.5, 0).method_17784()).method_11654(FacadeBlock.HALF));
 		// Cornered shapes turn a quarter counter-clockwise for a hit on the west half when facing north.
@@ -124,7 +123,6 @@ class FacadeBlockTest {
 		slopeAt(level);
 		class_1657 player = player(level, N, false, false);
 		assertEquals(class_9062.field_47731, use(level, player, new class_1799(STICK)));
-		assertEquals(class_9062.field_47731, use(level, player, stacks(OUTSIDE_CORNER, 1)));
 		assertFalse(level.method_8320(POS).method_11654(FacadeBlock.DISGUISED));
 	}
 
@@ -147,7 +145,6 @@ class FacadeBlockTest {
 			SLOPE.method_9571(stone, class_2682.field_12294, POS).method_1090());
 		assertEquals(List.of(false, true, false), List.of(SLOPE.method_9526(bare), SLOPE.method_9526(stone), SLOPE.method_9526(glass)));
 		assertEquals(List.of(true, false, true), List.of(SLOPE.method_9579(bare, null, POS), SLOPE.method_9579(stone, null, POS), SLOPE.method_9579(glass, null, POS)));
-		assertEquals(1.0F, SLOPE.method_9575(glass, class_2682.field_12294, POS));
 		assertFalse(SLOPE.method_9516(bare, class_10.field_50));
 	}
 

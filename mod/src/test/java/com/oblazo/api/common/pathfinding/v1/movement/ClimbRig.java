@@ -88,17 +88,6 @@ final class ClimbRig {
         level.method_18765(() -> true);
     }
 
-    /** Ticks until the route is done; returns the ticks taken, or -1 past {@code max}. */
-    int runRoute(int max) {
-        for (int ticks = 1; ticks <= max; ticks++) {
-            tick();
-            if (nav.isDone()) {
-                return ticks;
-            }
-        }
-        return -1;
-    }
-
     static final class Climber extends class_1314 implements PathSurfaceClimber, PathNavigatorUser, ThinBarrierPasser {
         static final SurfaceClimbState.Sync SYNC = SurfaceClimbState.Sync.define(Climber.class);
         final SurfaceClimbState climb = new SurfaceClimbState(this, SYNC);
@@ -106,7 +95,7 @@ final class ClimbRig {
         boolean passer;
         int holdLimit = 600;
 
-        Climber(class_3218 level, Nav nav) {
+        Climber(class_1937 level, Nav nav) {
             super(TYPE, level);
             this.nav = nav;
             method_5996(class_5134.field_23719).method_6192(0.3);

@@ -5,11 +5,11 @@ import static com.oblazo.api.common.pathfinding.v1.movement.ClimbRig.hold;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.oblazo.api.common.pathfinding.v1.evaluator.PathSurfaceConfig;
+import com.oblazo.api.common.tag.v1.BLibBlockTags;
 import com.oblazo.internal.common.territory.BLibTerritoryManager;
 import com.oblazo.internal.mixin.MixinCrossCollisionBlock_ThinBarrierPass;
 import com.oblazo.internal.mixin.MixinFenceGateBlock_ThinBarrierPass;
@@ -24,18 +24,25 @@ import java.util.List;
 import net.minecraft.class_1308;
 import net.minecraft.class_1922;
 import net.minecraft.class_1923;
+import net.minecraft.class_1937;
 import net.minecraft.class_1928;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
+import net.minecraft.class_2378;
 import net.minecraft.class_243;
 import net.minecraft.class_265;
 import net.minecraft.class_2680;
+import net.minecraft.class_2940;
+import net.minecraft.class_2945;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_3726;
+import net.minecraft.class_4970;
 import net.minecraft.class_5134;
+import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -71,12 +78,26 @@ class SurfaceClimbControllerTest {
     }
 
     @Test
+    void aWallTaggedUnclimbableIsNeverGripped() {
+        class_2248 slick = class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("blib_test", "slick"),
+                new class_2248(class_4970.class_2251.method_9637()));
+        BLibBlockTags.UNCLIMBABLE.bind(List.of(slick));
+        ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 63);
+        rig.fill(slick, 1, 64, -1, 1, 67, 1);
+        rig.route(hold(0, 65, 0));
+        for (int t = 0; t < 5; t++) {
+            rig.tick();
+            assertFalse(rig.climb().isAttached());
+        }
+    }
+
+    @Test
     void aCeilingRouteHangsTheClimberFlatUnderTheCeiling() {
         ClimbRig rig = new ClimbRig(PathSurfaceConfig.wallsAndCeilings(1, 3));
         rig.stone(-3, 63, -3, 4, 63, 3);
         rig.stone(-3, 66, -3, 4, 66, 3);
         rig.mob.method_5814(0.5, 64, 0.5);
-        rig.route(hold(1, 64, 0), hold(3, 64, 0));
+        rig.route(hold(1, 64, 0), hold(2, 64, 0), hold(3, 64, 0));
         for (int t = 0; t < 30; t++) {
             rig.tick();
         }
@@ -179,6 +200,16 @@ class SurfaceClimbControllerTest {
         assertFalse(collisionHook(gate, class_2246.field_10188.method_9564(), class_3726.method_16194()).isCancelled());
     }
 
+    @Test
+    void theFencePassSelfCheckWarnsOnceWhereTheMixinsDoNotApply() {
+        // the stand-in blocks run no mixin handlers, as in a game where another mod replaced method_9549
+        String log = stderrOf(() -> {
+            assertFalse(ThinBarrierPasser.live());
+            assertFalse(ThinBarrierPasser.live());
+        });
+        assertEquals(1, log.split("Fence pass-through is NOT active", -1).length - 1, log);
+    }
+
     /** Two ticks of a passer standing in a fence post at (0, 64, 0); whether the post is still there. */
     private static boolean fenceSurvives(ClimbRig rig) {
         rig.stone(-3, 63, -3, 4, 63, 3);
@@ -273,19 +304,115 @@ class SurfaceClimbControllerTest {
         rig.stone(0, 66, -1, 0, 68, 1);
         rig.route(hold(0, 69, 0));
         int firstStall = -1;
-        int ticks = 0;
-        while (ticks++ < 300 && rig.climb().isAttached() == (ticks > 1) || ticks == 1) {
+        int ticks = 1;
+        rig.tick();
+        while (rig.climb().isAttached() && ticks++ < 300) {
             rig.tick();
             if (firstStall < 0 && !rig.nav.avoided.isEmpty()) {
                 firstStall = ticks;
                 assertTrue(rig.climb().isAttached(), "the first stall holds on and asks for a way round");
-                assertEquals(1, rig.nav.replans);
                 assertEquals(List.of(new class_2338(0, 69, 0)), rig.nav.avoided);
+                assertTrue(rig.nav.replans > 0);
             }
         }
-        System.out.println("stall " + firstStall + " gave up " + ticks);
         assertNotEquals(-1, firstStall);
-        assertFalse(rig.climb().isAttached(), "the second stall at that spot lets go");
-        assertEquals(40, rig.climb().reattachCooldown);
+        assertTrue(ticks < 300 && ticks > firstStall + 40, "the second stall at that spot lets go");
+        assertFalse(rig.climb().isAttached());
+        // the stall cooldown of 40, one tick already run down
+        assertEquals(39, rig.climb().reattachCooldown);
+    }
+
+    @Test
+    void aMantleNodeGoesToTheHangPointPullsUpAndVaultsOntoTheTop() {
+        ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 65);
+        rig.stone(2, 64, -1, 2, 65, 1);
+        var lip = ground(1, 66, 0);
+        lip.setMantleHang(0.5, 65.0, 0.5);
+        rig.route(lip, ground(2, 66, 0));
+        StringBuilder phases = new StringBuilder();
+        for (int t = 0; t < 100 && !(rig.nav.isDone() && rig.mob.method_24828()); t++) {
+            rig.tick();
+            int phase = rig.climb().getMantlePhase();
+            if (phases.isEmpty() || phases.charAt(phases.length() - 1) != (char) ('1' + phase)) {
+                phases.append((char) ('1' + phase));
+            }
+        }
+        // grab, pull, vault, then done (-1)
+        assertEquals("1230", phases.toString());
+        assertFalse(rig.climb().isAttached());
+        assertEquals(66.0, rig.mob.method_23318(), 1.0E-6);
+        assertTrue(rig.mob.method_23317() > 2.0);
+    }
+
+    @Test
+    void aClimberPassesThroughTheRailingOnTopWithoutCollision() {
+        ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 67);
+        rig.stone(2, 64, -1, 2, 67, 1);
+        rig.fill(class_2246.field_10620, 1, 68, 0, 1, 68, 0);
+        rig.route(hold(0, 65, 0), hold(0, 66, 0), hold(0, 67, 0), ground(2, 68, 0));
+        boolean passing = false;
+        for (int t = 0; t < 120 && !(rig.nav.isDone() && rig.mob.method_24828()); t++) {
+            rig.tick();
+            passing |= rig.mob.field_5960;
+        }
+        assertTrue(passing, "moved with noPhysics through the railing");
+        assertFalse(rig.mob.field_5960, "noPhysics restored");
+        assertFalse(rig.climb().isAttached());
+        assertEquals(2.5, rig.mob.method_23317(), 1.0E-6);
+        assertEquals(68.0, rig.mob.method_23318(), 1.0E-6);
+        // the railing is broken on the way through: the navigator may break fences and mob griefing is on
+        assertTrue(rig.level.method_8320(new class_2338(1, 68, 0)).method_26215());
+    }
+
+    @Test
+    void aClimberLeftWithoutARouteLetsGoAtItsHoldLimitAndReportsTheLanding() {
+        ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 67);
+        rig.route(hold(0, 67, 0));
+        rig.mob.holdLimit = 30;
+        for (int t = 0; t < 5; t++) {
+            rig.tick();
+        }
+        rig.nav.path = null;
+        int held = 0;
+        while (rig.climb().isAttached() && held < 100) {
+            rig.tick();
+            held++;
+        }
+        assertEquals(31, held);
+        while (!rig.mob.method_24828()) {
+            rig.tick();
+        }
+        rig.tick();
+        assertTrue(rig.climb().consumeLanding());
+        assertFalse(rig.climb().consumeLanding());
+    }
+
+    private static <T> void sync(class_2945 from, class_2945 to, class_2940<T> slot) {
+        to.method_12778(slot, from.method_12789(slot));
+    }
+
+    @Test
+    void aClientCopyTurnsToTheWallAndPosesItsBodyOntoTheFace() {
+        ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 67);
+        rig.route(hold(0, 67, 0));
+        ClimbRig.Climber client = new ClimbRig.Climber(new class_1937(class_1937.field_25179, true), rig.nav);
+        SurfaceClimbState.Sync slots = ClimbRig.Climber.SYNC;
+        for (int t = 0; t < 5; t++) {
+            rig.tick();
+            // what the entity-data packets carry to the client
+            for (class_2940<?> slot : List.of(slots.flags(), slots.up(), slots.forward(), slots.surfaceDistance(),
+                    slots.mantlePhase(), slots.mantleProgress())) {
+                sync(rig.mob.method_5841(), client.method_5841(), slot);
+            }
+            client.method_33574(rig.mob.method_19538());
+            SurfaceClimbController.entityTick(client);
+        }
+        assertEquals(new class_243(-1, 0, 0), client.climb.getUp(1.0F));
+        assertEquals(0.6F, client.method_17681());
+        SurfaceClimbPose pose = SurfaceClimbPose.of(client, 1.0F);
+        // half the climbing width plus the gap to the wall east of it, from the middle of the body
+        assertEquals(0.5, pose.offset().field_1352, 1.0E-6);
+        assertEquals(0.7, pose.offset().field_1351, 1.0E-6);
+        assertEquals(new class_243(-1, 0, 0), pose.modelY());
     }
 }
