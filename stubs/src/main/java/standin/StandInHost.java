@@ -1,31 +1,24 @@
 // Stand-in host: does the part of the game and of the Fabric loader that starts a mod and runs its commands, and no
-// more. It reads fabric.mod.json from the class path, creates the "main" and "client" entrypoints and calls them,
-// fires the server command registration with its dispatcher, then reads commands from standard input, one a line,
-// and runs each as a player with permission level 2 standing in a server level, printing the feedback, the errors
-// and the command's result.
+// more. It runs the "main" and "client" entrypoints of the fabric.mod.json files on the class path (through the
+// Fabric loader stand-in), loads the data packs, fires the server command registration with its dispatcher, then
+// reads commands from standard input, one a line, and runs each as a player with permission level 2 standing in a
+// server level, printing the feedback, the errors and the command's result.
 // Client side: a client player, client commands (lines starting with blibclient), client ticks (one after each line,
 // "tick N" for N) and, with the argument neoforge, the NeoForge client start instead of the Fabric entrypoints.
 package standin;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -36,6 +29,7 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallba
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -74,18 +68,8 @@ public final class StandInHost {
     /** Creates and runs the Fabric entrypoints of every mod on the class path, then registers the server commands. */
     public void startFabric() throws IOException {
         class_2966.method_17();
-        for (JsonObject mod : FabricMods.all()) {
-            JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-            if (entrypoints == null) {
-                continue;
-            }
-            for (String main : names(entrypoints.get("main"))) {
-                ((ModInitializer) create(main)).onInitialize();
-            }
-            for (String client : names(entrypoints.get("client"))) {
-                ((ClientModInitializer) create(client)).onInitializeClient();
-            }
-        }
+        FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         // Data load (as at server start): every class path root holding data/ is a data pack, and each server-data
         // reload listener the mods registered runs over them.
         DataPacks.fromClassPath().reload();
@@ -127,24 +111,6 @@ public final class StandInHost {
         source.feedback.forEach(f -> out.append("feedback: ").append(f).append('\n'));
         source.errors.forEach(f -> out.append("failure: ").append(f).append('\n'));
         return out.append(result).toString();
-    }
-
-    private static Iterable<String> names(JsonElement list) {
-        List<String> names = new ArrayList<>();
-        if (list instanceof JsonArray array) {
-            for (JsonElement e : array) {
-                names.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
-            }
-        }
-        return names;
-    }
-
-    private static Object create(String className) {
-        try {
-            return Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create entrypoint " + className, e);
-        }
     }
 
     // ---- Client side: the client player, client commands, client ticks and the NeoForge client start ----
@@ -258,19 +224,5 @@ public final class StandInHost {
             }
         }
         return found;
-    }
-
-    /** Reads every fabric.mod.json on the class path. */
-    static final class FabricMods {
-        static List<JsonObject> all() throws IOException {
-            List<JsonObject> mods = new ArrayList<>();
-            Enumeration<URL> urls = StandInHost.class.getClassLoader().getResources("fabric.mod.json");
-            while (urls.hasMoreElements()) {
-                try (InputStream stream = urls.nextElement().openStream()) {
-                    mods.add(JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject());
-                }
-            }
-            return mods;
-        }
     }
 }
