@@ -247,11 +247,6 @@ public class class_1297 {
         return box;
     }
 
-    /** setBoundingBox */
-    public void method_5857(class_238 box) {
-        this.box = box;
-    }
-
     /** getPose */
     public class_4050 method_18376() {
         return class_4050.field_18076;
@@ -320,11 +315,6 @@ public class class_1297 {
 
     /** Stand-in's own: the pitch (xRot), in degrees, positive looking down. */
     private float pitch;
-
-    /** getXRot */
-    public float method_36455() {
-        return pitch;
-    }
 
     /** setXRot */
     public void method_36457(float pitch) {

@@ -2,8 +2,6 @@
 // which level, at which permission level; keeps the feedback and errors sent back.
 package net.minecraft;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -34,26 +32,6 @@ public class class_2168 {
     @Nullable
     public class_3222 method_44023() {
         return entity instanceof class_3222 player ? player : null;
-    }
-
-    /** getPlayerOrException */
-    public class_3222 method_9207() throws CommandSyntaxException {
-        class_3222 player = method_44023();
-        if (player == null) {
-            throw new CommandSyntaxException(class_2561.method_43470("A player is required to run this command here"));
-        }
-        return player;
-    }
-
-    /** getEntity */
-    @Nullable
-    public class_1297 method_9228() {
-        return entity;
-    }
-
-    /** getLevel */
-    public class_3218 method_9225() {
-        return level;
     }
 
     /** sendFailure */

@@ -29,11 +29,6 @@ public class class_2338 extends class_2382 {
         return method_10069(0, -1, 0);
     }
 
-    /** above */
-    public class_2338 method_10084() {
-        return method_10069(0, 1, 0);
-    }
-
     /** relative(direction) */
     public class_2338 method_10093(class_2350 direction) {
         return method_10069(direction.method_10148(), direction.method_10164(), direction.method_10165());

@@ -94,16 +94,6 @@ public enum class_2350 implements class_3542 {
         return stepZ;
     }
 
-    /** getAxis */
-    public class_2351 method_10166() {
-        return stepX != 0 ? class_2351.field_11048 : stepY != 0 ? class_2351.field_11052 : class_2351.field_11051;
-    }
-
-    /** getName */
-    public String method_10151() {
-        return name;
-    }
-
     @Override
     public String method_15434() {
         return name;
@@ -132,8 +122,7 @@ public enum class_2350 implements class_3542 {
 
     /** Direction.Plane */
     public enum class_2353 implements Iterable<class_2350> {
-        field_11062(List.of(field_11043, field_11034, field_11035, field_11039)),
-        field_11064(List.of(field_11036, field_11033));
+        field_11062(List.of(field_11043, field_11034, field_11035, field_11039));
 
         private final List<class_2350> faces;
 

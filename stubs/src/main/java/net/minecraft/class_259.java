@@ -33,12 +33,4 @@ public final class class_259 {
         return new class_265(boxes);
     }
 
-    /** or(first, others...) */
-    public static class_265 method_17786(class_265 first, class_265... others) {
-        class_265 out = first;
-        for (class_265 other : others) {
-            out = method_1084(out, other);
-        }
-        return out;
-    }
 }

@@ -1,25 +1,16 @@
 // Stand-in for Minecraft's BlockEntityType (intermediary class_2591): makes a block entity for a position and state.
 package net.minecraft;
 
-import java.util.Set;
-
 public class class_2591<T extends class_2586> {
     private final class_5559<? extends T> factory;
-    private final Set<class_2248> validBlocks;
 
     public class_2591(class_5559<? extends T> factory, class_2248... validBlocks) {
         this.factory = factory;
-        this.validBlocks = Set.of(validBlocks);
     }
 
     /** create */
     public T method_11032(class_2338 pos, class_2680 state) {
         return factory.create(pos, state);
-    }
-
-    /** isValid */
-    public boolean method_20526(class_2680 state) {
-        return validBlocks.contains(state.method_26204());
     }
 
     /** BlockEntityType.BlockEntitySupplier */

@@ -4,13 +4,11 @@ package net.minecraft;
 public class class_3965 extends class_239 {
     private final class_2350 direction;
     private final class_2338 blockPos;
-    private final boolean inside;
 
     public class_3965(class_243 location, class_2350 direction, class_2338 blockPos, boolean inside) {
         super(location);
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     /** getBlockPos */
@@ -21,10 +19,5 @@ public class class_3965 extends class_239 {
     /** getDirection */
     public class_2350 method_17780() {
         return direction;
-    }
-
-    /** isInside */
-    public boolean method_17781() {
-        return inside;
     }
 }
