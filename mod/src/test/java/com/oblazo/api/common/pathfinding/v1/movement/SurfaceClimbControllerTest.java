@@ -98,9 +98,22 @@ class SurfaceClimbControllerTest {
         rig.stone(-3, 66, -3, 4, 66, 3);
         rig.mob.method_5814(0.5, 64, 0.5);
         rig.route(hold(1, 64, 0), hold(2, 64, 0), hold(3, 64, 0));
-        for (int t = 0; t < 30; t++) {
-            rig.tick();
+        class_3222 watcher = new class_3222(rig.level, "Watcher");
+        watcher.method_5814(0.5, 64, 4);
+        rig.level.method_8649(watcher);
+        SurfaceClimbDebug.setWatching(watcher.method_5667(), true);
+        String log;
+        try {
+            log = stderrOf(() -> {
+                for (int t = 0; t < 30; t++) {
+                    rig.tick();
+                }
+            });
+        } finally {
+            SurfaceClimbDebug.setWatching(watcher.method_5667(), false);
         }
+        // the attach log names the face actually gripped, not the orientation left from before
+        assertTrue(log.contains("grabbed the ceiling"), log);
         assertTrue(rig.climb().isOnCeiling());
         assertTrue(rig.climb().isFlat());
         assertEquals(0.99, rig.mob.method_17682(), 1.0E-6);
