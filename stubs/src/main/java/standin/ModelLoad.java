@@ -1,7 +1,8 @@
 // Stand-in host part: the client's model load, as the game runs it at start (and on each resource reload) with the
 // Fabric model-loading API. Each registered ModelLoadingPlugin runs with a fresh context; then every block state's
-// model and every block's item model is baked as a plain textured cube and passed through the plugins' after-bake
-// modifiers with its top-level id. The block renderer keeps the state models; all models stay in BAKED by id.
+// model and every block's item model is baked as a plain cube model (one quad a side) and passed through the
+// plugins' after-bake modifiers with its top-level id. The block renderer keeps the state models; all models stay in
+// BAKED by id.
 package standin;
 
 import java.util.ArrayList;

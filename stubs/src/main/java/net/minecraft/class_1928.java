@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class class_1928 {
     /** MOB_GRIEFING */
-    public static final class_4313<class_4310> field_19388 = new class_4313<>("mobGriefing", true);
+    public static final class_4313<class_4310> field_19388 = new class_4313<>(true);
 
     private final Map<class_4313<class_4310>, class_4310> rules = new HashMap<>();
 
@@ -23,11 +23,9 @@ public class class_1928 {
 
     /** GameRules.Key */
     public static final class class_4313<T> {
-        private final String id;
         private final boolean defaultValue;
 
-        class_4313(String id, boolean defaultValue) {
-            this.id = id;
+        class_4313(boolean defaultValue) {
             this.defaultValue = defaultValue;
         }
     }

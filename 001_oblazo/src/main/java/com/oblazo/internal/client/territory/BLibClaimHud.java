@@ -34,6 +34,8 @@ public final class BLibClaimHud {
         class_746 player = client.field_1724;
         class_638 level = client.field_1687;
         if (player == null || level == null) {
+            // Out of a world: the next world's first claim is shown afresh.
+            lastClaim = null;
             return;
         }
         BLibTerritoryManager.Claim claim = BLibTerritoryManager.INSTANCE.getClaim(level, new class_1923(player.method_24515()));

@@ -9,11 +9,12 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.oblazo.api.common.territory.v1.BLibClaimVisibility;
 import com.oblazo.fabric.internal.BLibFabric;
-import com.oblazo.internal.client.territory.BLibClaimHud;
+import com.oblazo.fabric.internal.client.BLibFabricClient;
 import com.oblazo.mod.BLib;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -152,25 +153,41 @@ class TerritoryClaimsTest {
 
     @Test
     void hudNamesTheOwnerWhenWalkingInAndWildernessWhenWalkingOutButHidesAHiddenFaction() {
+        new BLibFabricClient().onInitializeClient();
         class_638 clientLevel = new class_638(class_1937.field_25179);
         class_746 walker = new class_746(clientLevel, "Walker");
         class_310.method_1551().field_1724 = walker;
         class_310.method_1551().field_1687 = null;
-        BLibClaimHud.tick();
+        clientTick();
 
         class_310.method_1551().field_1687 = clientLevel;
         CLAIMS.claim(LEVEL, new class_1923(50, 0), player("Carol", 50));
         class_2960 hidden = CLAIMS.claim(LEVEL, new class_1923(52, 0), player("Dave", 52)).factionId();
         BLibClaimVisibility.register((level, faction) -> !faction.equals(hidden));
         walker.method_5814(51 * 16 + 8, 64, 8);
-        BLibClaimHud.tick();
+        clientTick();
         walker.shownMessages.clear();
 
         for (int chunkX : new int[] {50, 50, 51, 52}) {
             walker.method_5814(chunkX * 16 + 8, 64, 8);
-            BLibClaimHud.tick();
+            clientTick();
         }
-        assertEquals(List.of("bar: Carol", "bar: Wilderness"),
-                walker.shownMessages.stream().map(s -> (s.overlay() ? "bar: " : "chat: ") + s.text().getString()).toList());
+        assertEquals(List.of("bar: Carol", "bar: Wilderness"), shown(walker));
+
+        // Changed visibility rules show the line again where the player stands.
+        walker.method_5814(50 * 16 + 8, 64, 8);
+        clientTick();
+        walker.shownMessages.clear();
+        BLibClaimVisibility.invalidate();
+        clientTick();
+        assertEquals(List.of("bar: Carol"), shown(walker));
+    }
+
+    private static void clientTick() {
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(class_310.method_1551());
+    }
+
+    private static List<String> shown(class_746 player) {
+        return player.shownMessages.stream().map(s -> (s.overlay() ? "bar: " : "chat: ") + s.text().getString()).toList();
     }
 }

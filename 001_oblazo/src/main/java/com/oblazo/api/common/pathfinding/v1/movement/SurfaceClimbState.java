@@ -179,7 +179,7 @@ public final class SurfaceClimbState {
      * 0.25.
      */
     double mantlePhaseStartDistance = 1.0;
-    /** Server: the last up vector written by {@link #setOrientationSynced}. */
+    /** Server: the last up vector written by {@link #setOrientationSynced}, or the face gripped on attach. */
     class_243 up = new class_243(0.0, 1.0, 0.0);
 
     public SurfaceClimbState(class_1308 mob, Sync sync) {

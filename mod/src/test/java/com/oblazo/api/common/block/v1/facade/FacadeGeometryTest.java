@@ -81,7 +81,8 @@ class FacadeGeometryTest {
 				// Cornered shapes fill the corner of the facing and the facing turned clockwise, not the opposite one.
 				class_2350 cw = facing.method_10170();
 				for (FacadeShape shape : List.of(FacadeShape.OUTSIDE_CORNER, FacadeShape.TRIANGLE, FacadeShape.SLAB_TRIANGLE,
-					FacadeShape.VERTICAL_OUTSIDE_CORNER, FacadeShape.HALF_OUTSIDE_CORNER)) {
+					FacadeShape.VERTICAL_OUTSIDE_CORNER, FacadeShape.HALF_OUTSIDE_CORNER, FacadeShape.INSIDE_CORNER,
+					FacadeShape.HALF_INSIDE_CORNER, FacadeShape.VERTICAL_INSIDE_CORNER)) {
 					double height = (shape.isHalfHeight() ? 0.2 : 0.4);
 					double[] corner = {0.5 + 0.45 * (facing.method_10148() + cw.method_10148()), half == class_2760.field_12617 ? height : 1 - height,
 						0.5 + 0.45 * (facing.method_10165() + cw.method_10165())};

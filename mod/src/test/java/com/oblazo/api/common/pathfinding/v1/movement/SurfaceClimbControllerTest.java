@@ -18,6 +18,7 @@ import com.oblazo.mod.common.command.BLibDebugCommands;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -123,14 +124,20 @@ class SurfaceClimbControllerTest {
     }
 
     /** What MixinLivingEntity_SurfaceClimb.blib$knockOffSurface runs at the head of method_6005. */
-    private static void knockBack(class_1308 mob, double amount) {
-        if (amount * (1.0 - mob.method_45325(class_5134.field_23718)) >= 0.7) {
+    /**
+     * The body of MixinLivingEntity_SurfaceClimb's knockback handler, which needs the mob itself as {@code this}, with the
+     * handler's own threshold.
+     */
+    private static void knockBack(class_1308 mob, double amount) throws ReflectiveOperationException {
+        Field strength = MixinLivingEntity_SurfaceClimb.class.getDeclaredField("blib$CLIMB_KNOCKOFF_STRENGTH");
+        strength.setAccessible(true);
+        if (amount * (1.0 - mob.method_45325(class_5134.field_23718)) >= strength.getDouble(null)) {
             SurfaceClimbController.detach(mob);
         }
     }
 
     @Test
-    void knockbackOfPointSevenFiveDetachesAndTheReattachCooldownRuns() {
+    void knockbackOfPointSevenFiveDetachesAndTheReattachCooldownRuns() throws ReflectiveOperationException {
         ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 67);
         rig.route(hold(0, 67, 0));
         for (int t = 0; t < 4; t++) {
