@@ -4,6 +4,7 @@
 package standin;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -128,27 +129,32 @@ public final class DataPacks implements class_3300 {
         }
     }
 
-    /** Binds every tags/<folder>/**.json file's listed ids (tag references left aside) to its tag. */
+    /** Binds the ids listed by every tags/<folder>/**.json file (tag references left aside) to its tag, pack by pack. */
     private <T> void bindTags(String folder, class_5321<class_2378<T>> registryKey, class_2378<T> registry) {
         String start = "tags/" + folder;
         method_41265(start, id -> id.method_12832().endsWith(".json")).forEach((file, stack) -> {
             String path = file.method_12832();
             class_6862<T> tag = class_6862.method_40092(registryKey,
                     class_2960.method_60655(file.method_12836(), path.substring(start.length() + 1, path.length() - ".json".length())));
+            List<T> values = new ArrayList<>();
             for (class_3298 resource : stack) {
                 try (Reader reader = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
-                    List<T> values = new ArrayList<>();
-                    for (JsonElement value : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    // A file with "replace": true drops what the packs before it listed.
+                    if (json.has("replace") && json.get("replace").getAsBoolean()) {
+                        values.clear();
+                    }
+                    for (JsonElement value : json.getAsJsonArray("values")) {
                         String id = value.getAsString();
                         if (!id.startsWith("#") && registry.method_10250(class_2960.method_60654(id))) {
                             values.add(registry.method_10223(class_2960.method_60654(id)));
                         }
                     }
-                    tag.bind(values);
                 } catch (IOException e) {
                     throw new java.io.UncheckedIOException(e);
                 }
             }
+            tag.bind(values);
         });
     }
 }

@@ -1,7 +1,9 @@
 package com.oblazo.internal.client;
 
+import com.oblazo.internal.client.animation.molang.AzMolangQueryContext;
 import com.oblazo.internal.client.animation.molang.functions.AzMolangFunctions;
 import com.oblazo.internal.client.compat.IrisSodiumMismatchWarning;
+import com.oblazo.internal.common.molang.MolangQueryContext;
 
 import org.jetbrains.annotations.ApiStatus;
 
@@ -16,6 +18,8 @@ public final class BLibClient {
     }
 
     public static void initialize() {
+        // Molang on the client answers its entity queries from the client's context.
+        MolangQueryContext.setCurrent(AzMolangQueryContext.INSTANCE);
         AzMolangFunctions.register();
         // Logs a mismatch now; the in-game warning waits for IrisSodiumMismatchWarning.tick().
         IrisSodiumMismatchWarning.detect();

@@ -1,7 +1,5 @@
 package com.oblazo.internal.common.molang;
 
-import com.oblazo.internal.common.molang.functions.All;
-import com.oblazo.internal.common.molang.functions.Any;
 import com.oblazo.internal.common.molang.math.functions.Function;
 
 import java.util.Locale;
@@ -27,8 +25,6 @@ public final class MolangParser {
     private final Map<String, Class<? extends Function>> functions = new ConcurrentHashMap<>();
 
     private MolangParser() {
-        this.registerFunction("query.all", All.class);
-        this.registerFunction("query.any", Any.class);
     }
 
     /**

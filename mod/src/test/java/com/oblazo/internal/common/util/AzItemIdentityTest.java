@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oblazo.api.client.animation.v1.identity.AzIdentityRegistry;
-import com.oblazo.azurelib.fabric.FabricAzureLibMod;
+import com.oblazo.fabric.internal.BLibFabric;
 import com.oblazo.mod.common.registry.init.BLibDataComponents;
 
 import java.util.UUID;
@@ -28,7 +28,7 @@ class AzItemIdentityTest {
 
     @BeforeAll
     static void start() {
-        FabricAzureLibMod.onInitialize();
+        new BLibFabric().onInitialize();
         AzIdentityRegistry.register(BLADE);
     }
 

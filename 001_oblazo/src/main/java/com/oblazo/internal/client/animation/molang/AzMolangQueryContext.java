@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The client's entity query context. Its entity is the one bound by {@code ->} when there is one,
- * else the holder of the item being rendered. It is current while an item holder is pushed, so
- * the queries inside the item's animation read the holder.
+ * else the holder of the item being rendered. The client start makes it current, so the queries
+ * inside an item's animation read the holder that the item renderer pushed.
  */
 public final class AzMolangQueryContext extends MolangQueryContext {
     public static final AzMolangQueryContext INSTANCE = new AzMolangQueryContext();
@@ -25,24 +25,19 @@ public final class AzMolangQueryContext extends MolangQueryContext {
     private final List<class_1297> entities = new ArrayList<>();
     /** Item holders, innermost last; null while an item renders without a holder. */
     private final List<class_1309> holders = new ArrayList<>();
-    /** The context that was current before each holder push, restored by the matching pop. */
-    private final List<MolangQueryContext> previous = new ArrayList<>();
 
     private AzMolangQueryContext() {}
 
-    /** Makes {@code holder} (which may be null) the entity of the queries and this context current. */
+    /** Makes {@code holder} (which may be null) the entity of the queries. */
     public void pushItemHolder(@Nullable class_1309 holder) {
         this.holders.add(holder);
-        this.previous.add(MolangQueryContext.setCurrent(this));
     }
 
-    /** Undoes the last {@link #pushItemHolder}, restoring the context that was current before it. */
+    /** Undoes the last {@link #pushItemHolder}. */
     public void popItemHolder() {
-        if (this.holders.isEmpty()) {
-            return;
+        if (!this.holders.isEmpty()) {
+            this.holders.remove(this.holders.size() - 1);
         }
-        this.holders.remove(this.holders.size() - 1);
-        MolangQueryContext.setCurrent(this.previous.remove(this.previous.size() - 1));
     }
 
     @Override

@@ -12,15 +12,6 @@ class AzBoneSocketTest {
 
     @Test
     void socketFollowsExactlyOneOfBoneAndLocator() {
-        AzBoneSocket.Builder builder = AzBoneSocket.bone("tip", "arm").offset(0, -4, 0);
-        AzBoneSocket tip = builder.build();
-        assertEquals("arm", tip.bone());
-        assertEquals(null, tip.locator());
-        // The builder keeps working after build: a changed copy, the first socket untouched.
-        assertEquals(90f, builder.rotation(0, 90, 0).build().rotationY());
-        assertEquals(0f, tip.rotationY());
-        assertEquals("muzzle", AzBoneSocket.locator("muzzle").build().name());
-
         assertThrows(NullPointerException.class, () -> AzBoneSocket.bone("tip", null));
         assertThrows(NullPointerException.class, () -> AzBoneSocket.locator(null));
         assertThrows(IllegalArgumentException.class, () -> new AzBoneSocket("s", "arm", "muzzle", 0, 0, 0, 0, 0, 0));

@@ -10,12 +10,12 @@ import com.oblazo.internal.client.animation.molang.functions.*;
 import com.oblazo.internal.common.molang.MolangArray;
 import com.oblazo.internal.common.molang.MolangParser;
 import com.oblazo.internal.common.molang.MolangQueries;
-import com.oblazo.internal.common.molang.MolangQueryContext;
 import com.oblazo.internal.common.molang.math.Constant;
 import com.oblazo.internal.common.molang.math.IValue;
 import com.oblazo.internal.common.molang.math.functions.Function;
 import com.oblazo.internal.common.molang.runtime.MolangArrow;
 import com.oblazo.internal.common.molang.runtime.MolangIndex;
+import com.oblazo.internal.common.molang.runtime.MolangObjectValue;
 import com.oblazo.internal.common.molang.runtime.MolangSlot;
 import com.oblazo.internal.common.molang.runtime.MolangString;
 import com.oblazo.internal.mixin.azurelib.MixinItemRenderer;
@@ -90,7 +90,7 @@ class AzMolangQueriesTest {
 
     @Test
     void itemRendererHolderHooksMakeTheQueriesReadTheHolder() throws Exception {
-        MolangQueryContext before = MolangQueryContext.current();
+        BLibClient.initialize();
         IValue name = new GetEquippedItemName(args(0), MolangQueries.GET_EQUIPPED_ITEM_NAME);
         assertEquals("", eval(name));
         pushHolder(steve);
@@ -104,7 +104,19 @@ class AzMolangQueriesTest {
             popHolder();
         }
         assertEquals("", eval(name));
-        assertSame(before, MolangQueryContext.current(), "the pop makes the earlier context current again");
+        // Outside item rendering the client context still binds an entity with ->.
+        MolangObjectValue theZombie = new MolangObjectValue() {
+            @Override
+            public void evaluate(MolangSlot out) {
+                out.setObject(zombie);
+            }
+
+            @Override
+            public double get() {
+                return 0;
+            }
+        };
+        assertEquals(1.0, eval(new MolangArrow(theZombie, new IsNameAny(args("zombie"), ""))));
     }
 
     @Test

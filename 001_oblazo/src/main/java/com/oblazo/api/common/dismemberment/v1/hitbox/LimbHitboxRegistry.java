@@ -20,8 +20,8 @@ public final class LimbHitboxRegistry {
         List<LimbHitboxVolume> volumes(class_1309 entity);
     }
 
-    /** The limb a segment meets first, and where it enters the limb's box. */
-    public record Hit(LimbHitboxVolume volume, class_243 point) {}
+    /** The limb a segment meets first. */
+    public record Hit(LimbHitboxVolume volume) {}
 
     private static final Map<class_2960, Provider> PROVIDERS = new ConcurrentHashMap<>();
 
@@ -48,8 +48,7 @@ public final class LimbHitboxRegistry {
                 nearestT = t;
             }
         }
-        return nearest == null ? Optional.empty()
-                : Optional.of(new Hit(nearest, start.method_1019(direction.method_1021(nearestT))));
+        return nearest == null ? Optional.empty() : Optional.of(new Hit(nearest));
     }
 
     /**

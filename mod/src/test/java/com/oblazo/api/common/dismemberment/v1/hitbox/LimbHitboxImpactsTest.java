@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.oblazo.api.common.dismemberment.v1.LimbFixtures;
 import com.oblazo.api.common.dismemberment.v1.LimbFixtures.Ogre;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.minecraft.class_1282;
@@ -32,6 +33,8 @@ import net.minecraft.class_7923;
 import net.minecraft.class_8110;
 import net.minecraft.class_8111;
 
+import standin.DataPacks;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +42,7 @@ import org.junit.jupiter.api.Test;
 class LimbHitboxImpactsTest {
     private static final class_3218 LEVEL = new class_3218(class_1937.field_25179);
     private static final class_1299<Ogre> OGRE = LimbFixtures.type("ogre");
-    private static final class_1792 SWORD = new class_1792(new class_1792.class_1793());
+    private static final class_1792 SWORD = class_2378.method_10230(class_7923.field_41178, id("limb_test_sword"), new class_1792(new class_1792.class_1793()));
     private static final class_243 HEAD = new class_243(0, 1.75, 0);
     private static final class_243 ARM_RIGHT = new class_243(-0.6, 1.2, 0);
     private static final class_243 ARM_LEFT = new class_243(0.6, 1.2, 0);
@@ -53,14 +56,15 @@ class LimbHitboxImpactsTest {
     }
 
     @BeforeAll
-    static void register() {
+    static void register() throws IOException {
         // Head x2, right arm x0 (plated), left arm x0.5 with limb damage x2 severed at 4, torso x1 without a pool.
         LimbHitboxRegistry.register(id("ogre"), e -> List.of(
                 box(e, "ogre_head", HEAD, 0.25, 2F, 1F, 10F),
                 box(e, "ogre_arm_right", ARM_RIGHT, 0.2, 0F, 1F, 10F),
                 box(e, "ogre_arm_left", ARM_LEFT, 0.2, 0.5F, 2F, 4F),
                 box(e, "ogre_torso", new class_243(0, 1, 0), 0.3, 1F, 1F, 0F)));
-        LimbHitboxImpacts.WEAPONS.bind(List.of(SWORD));
+        // The weapon tag comes from the test data pack, as the host's data load binds it.
+        DataPacks.fromClassPath().reload();
         LimbHitboxImpacts.registerModifier((victim, hit, source) -> victim == halved ? 0.5F : victim == negated ? -2F : 1F);
     }
 

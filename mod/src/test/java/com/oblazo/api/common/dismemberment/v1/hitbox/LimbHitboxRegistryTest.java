@@ -34,14 +34,13 @@ class LimbHitboxRegistryTest {
 
         LimbHitboxRegistry.Hit hit = LimbHitboxRegistry.findNearest(target, new class_243(0, 0, -3), new class_243(0, 0, 3)).orElseThrow();
         assertEquals(id("front"), hit.volume().limbId());
-        assertEquals(-1.25, hit.point().field_1350, 1e-9);
         assertTrue(LimbHitboxRegistry.findNearest(target, new class_243(0, 0, -3), new class_243(0, 0, -1.5)).isEmpty());
-        assertEquals(-1.0, LimbHitboxRegistry.findNearest(target, new class_243(0, 0, -1), new class_243(0, 0, 3)).orElseThrow().point().field_1350, 1e-9,
-                "a segment starting inside enters at its start");
+        assertEquals(id("back"), LimbHitboxRegistry.findNearest(target, new class_243(0, 0, 3), new class_243(0, 0, -3)).orElseThrow().volume().limbId());
+        assertEquals(id("front"), LimbHitboxRegistry.findNearest(target, new class_243(0, 0, -0.9), new class_243(0, 0, 3)).orElseThrow().volume().limbId(),
+                "a segment starting inside a box enters it at once");
 
         assertTrue(LimbHitboxRegistry.findNearest(target, new class_243(3.6, 0, -3), new class_243(3.6, 0, -0.3)).isEmpty());
         LimbHitboxRegistry.Hit onStick = LimbHitboxRegistry.findNearest(target, new class_243(3.6, 0, -3), new class_243(3.6, 0, 3)).orElseThrow();
         assertEquals(id("stick"), onStick.volume().limbId());
-        assertEquals(0.6 - 0.1 / r, onStick.point().field_1350, 1e-9);
     }
 }
