@@ -45,6 +45,7 @@ class FacadeCoverTest {
 		level.method_8652(POS, COVERABLE.method_9564(), 3);
 		class_1657 player = player(level, class_2350.field_11034, false, false);
 		use(level, player, stacks(SLOPE, 1));
+		assertEquals(FacadeCover.State.FRAME, coverState(level));
 		use(level, player, stacks(STONE, 1));
 		return player;
 	}

@@ -94,6 +94,8 @@ final class ClimbRig {
         final Nav nav;
         boolean passer;
         int holdLimit = 600;
+        /** What the last let-go told the mob: whether it went into a crawl-height opening. */
+        Boolean letGoIntoCrawlSpace;
 
         Climber(class_1937 level, Nav nav) {
             super(TYPE, level);
@@ -142,6 +144,11 @@ final class ClimbRig {
         @Override
         public boolean blib$passesThinBarriers() {
             return passer;
+        }
+
+        @Override
+        public void blib$onSurfaceLetGo(boolean intoCrawlSpace) {
+            letGoIntoCrawlSpace = intoCrawlSpace;
         }
     }
 

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.oblazo.api.common.pathfinding.v1.evaluator.PathSurfaceConfig;
+import com.oblazo.api.common.pathfinding.v1.node.PathNode;
+import com.oblazo.api.common.pathfinding.v1.node.PathNodePosture;
 import com.oblazo.api.common.tag.v1.BLibBlockTags;
 import com.oblazo.internal.common.territory.BLibTerritoryManager;
 import com.oblazo.internal.mixin.MixinCrossCollisionBlock_ThinBarrierPass;
@@ -76,6 +78,19 @@ class SurfaceClimbControllerTest {
         assertFalse(rig.mob.method_5740(), "gravity back after letting go");
         assertEquals(68.0, rig.mob.method_23318(), 1.0E-6);
         assertTrue(rig.mob.method_23317() > 1.0, "standing on the wall's top");
+    }
+
+    @Test
+    void aCrawlNodeOnTopLetsGoIntoTheCrawlSpace() {
+        ClimbRig rig = wallRig(PathSurfaceConfig.wallsAndCeilings(1, 3), 67);
+        rig.stone(1, 69, -1, 3, 69, 1);
+        PathNode crawl = ground(1, 68, 0);
+        crawl.setPosture(PathNodePosture.CRAWLING);
+        rig.route(hold(0, 65, 0), hold(0, 66, 0), hold(0, 67, 0), crawl);
+        for (int t = 0; t < 100 && rig.mob.letGoIntoCrawlSpace == null; t++) {
+            rig.tick();
+        }
+        assertEquals(Boolean.TRUE, rig.mob.letGoIntoCrawlSpace);
     }
 
     @Test
