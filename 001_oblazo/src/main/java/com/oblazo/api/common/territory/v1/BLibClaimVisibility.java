@@ -2,6 +2,7 @@ package com.oblazo.api.common.territory.v1;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiPredicate;
 
 import net.minecraft.class_1937;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.ApiStatus;
  */
 public final class BLibClaimVisibility {
     private static final List<BiPredicate<class_1937, class_2960>> PREDICATES = new CopyOnWriteArrayList<>();
-    private static volatile boolean invalidated;
+    private static final AtomicBoolean INVALIDATED = new AtomicBoolean();
 
     private BLibClaimVisibility() {
         throw new UnsupportedOperationException();
@@ -23,7 +24,7 @@ public final class BLibClaimVisibility {
 
     public static void register(BiPredicate<class_1937, class_2960> predicate) {
         PREDICATES.add(predicate);
-        invalidated = true;
+        INVALIDATED.set(true);
     }
 
     /**
@@ -43,14 +44,12 @@ public final class BLibClaimVisibility {
     }
 
     public static void invalidate() {
-        invalidated = true;
+        INVALIDATED.set(true);
     }
 
     @ApiStatus.Internal
     public static boolean consumeInvalidation() {
         // Repeated register or invalidate calls before a consume collapse into a single true.
-        boolean was = invalidated;
-        invalidated = false;
-        return was;
+        return INVALIDATED.getAndSet(false);
     }
 }

@@ -812,7 +812,7 @@ public final class AzPlantedFeet<T extends class_1309> implements AzPoseModifier
 		final var contact = foot.justPlanted;
 		foot.justPlanted = false;
 		// A landing always logs; otherwise a foot logs at most every DEBUG_LOG_EVERY_TICKS ticks.
-		if (!contact && now - foot.debugLogTick < DEBUG_LOG_EVERY_TICKS) {
+		if (!contact && foot.debugLogTick != Long.MIN_VALUE && now - foot.debugLogTick < DEBUG_LOG_EVERY_TICKS) {
 			return;
 		}
 
