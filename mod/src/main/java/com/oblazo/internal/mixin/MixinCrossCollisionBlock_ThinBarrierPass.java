@@ -30,7 +30,7 @@ public abstract class MixinCrossCollisionBlock_ThinBarrierPass {
                                                        class_3726 context,
                                                        CallbackInfoReturnable<class_265> callback) {
         // Other blocks of this class, or contexts that do not pass, keep their normal shape.
-        if (((Object) state.method_26204()) instanceof class_2354 && ThinBarrierPasser.passes(context)) {
+        if (state.method_26204() instanceof class_2354 && ThinBarrierPasser.passes(context)) {
             callback.setReturnValue(class_259.method_1073());
         }
     }

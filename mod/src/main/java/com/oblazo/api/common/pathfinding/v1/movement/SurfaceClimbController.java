@@ -397,7 +397,7 @@ public final class SurfaceClimbController {
         // Tries lifts 0.25 to 1.75 in 0.25 steps. The 0.000001 slack keeps float sums from
         // skipping the last step. If a raised body is blocked before the way across clears, the
         // vault is given up.
-        for (double lift = VAULT_OVER_STEP; lift <= 1.750001; lift += VAULT_OVER_STEP) {
+        for (double lift = VAULT_OVER_STEP; lift <= VAULT_OVER_REACH + 0.000001; lift += VAULT_OVER_STEP) {
             final class_238 raised = body.method_989(0.0, lift, 0.0);
             if (!level.method_8587(mob, raised)) {
                 return false;
@@ -414,7 +414,7 @@ public final class SurfaceClimbController {
                 .method_30757(landing.method_1031(0.0, 0.01, 0.0));
         final double fall = Math.max(0.0, mob.method_23318() + rise - landing.field_1351);
         class_243 target = null;
-        for (double further = 0.0; further <= 0.200001; further += 0.1) {
+        for (double further = 0.0; further <= VAULT_OVER_FURTHER + 0.000001; further += 0.1) {
             final class_243 shift = new class_243(dx / across * further, 0.0, dz / across * further);
             if (level.method_8587(mob, standing.method_997(shift).method_1012(0.0, fall, 0.0))) {
                 target = landing.method_1019(shift);
@@ -1867,7 +1867,7 @@ public final class SurfaceClimbController {
         state.vaultTicks = VAULT_TICKS;
         // The reattach cooldown matches VAULT_TICKS, so the vault's push is not cut short by
         // grabbing the wall again.
-        state.reattachCooldown = 4;
+        state.reattachCooldown = VAULT_TICKS;
         mob.method_18800(state.vaultPush.field_1352, VAULT_UP, state.vaultPush.field_1350);
         mob.field_6007 = true;
         mob.field_6017 = 0.0F;

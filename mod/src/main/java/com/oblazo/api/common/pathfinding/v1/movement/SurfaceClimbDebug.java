@@ -131,7 +131,7 @@ public final class SurfaceClimbDebug {
 	private static final Map<Integer, Long> REPORTS = new HashMap<>();
 
 	/**
-	 * Fields 288 and 290 are only touched inside synchronized (REPORTS).
+	 * reportMinuteStart and reportsThisMinute are only touched inside synchronized (REPORTS).
 	 */
 	private static long reportMinuteStart;
 

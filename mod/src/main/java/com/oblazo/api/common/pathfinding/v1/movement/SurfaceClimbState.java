@@ -435,7 +435,7 @@ public final class SurfaceClimbState {
             mob.method_18382();
         }
         // Detached and already settled: nothing left to snapshot.
-        if ((flags & 1) == 0 && previousSettled) {
+        if ((flags & FLAG_ATTACHED) == 0 && previousSettled) {
             return;
         }
         Vector3f currentUp = mob.method_5841().method_12789(sync.up());
@@ -443,7 +443,7 @@ public final class SurfaceClimbState {
         Float currentSurface = mob.method_5841().method_12789(sync.surfaceDistance());
         // Settled only when detached and up, forward and distance all equal the last snapshot.
         // This tick still snapshots, so skipping begins next tick.
-        previousSettled = (flags & 1) == 0
+        previousSettled = (flags & FLAG_ATTACHED) == 0
                 && previousUp.equals(currentUp)
                 && previousForward.equals(currentForward)
                 && previousSurfaceDistance == currentSurface;
