@@ -5,10 +5,7 @@ import com.oblazo.api.common.block.v1.facade.FacadeGeometry;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2680;
-import net.minecraft.class_2760;
-import net.minecraft.class_2769;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_761;
@@ -48,17 +45,17 @@ public abstract class MixinLevelRenderer_FacadeOutline {
         FacadeBlock facadeBlock = (FacadeBlock) state.method_26204();
         float[] edges = FacadeGeometry.outlineEdges(
             facadeBlock.geometryShape(state),
-            (class_2350) state.method_11654((class_2769) FacadeBlock.FACING),
-            (class_2760) state.method_11654(FacadeBlock.HALF)
+            state.method_11654(FacadeBlock.FACING),
+            state.method_11654(FacadeBlock.HALF)
         );
 
         class_4587.class_4665 pose = poseStack.method_23760();
         // The camera offset is computed in double before the float cast to keep precision far from
         // the origin: 30000000 - 29999999.5 gives 0.5 exactly, which a float subtraction would
         // lose.
-        double ox = (double) pos.method_10263() - camX;
-        double oy = (double) pos.method_10264() - camY;
-        double oz = (double) pos.method_10260() - camZ;
+        double ox = pos.method_10263() - camX;
+        double oy = pos.method_10264() - camY;
+        double oz = pos.method_10260() - camZ;
 
         // edges holds line segments as consecutive (x1, y1, z1, x2, y2, z2) groups
         for (int i = 0; i + 5 < edges.length; i += 6) {

@@ -45,8 +45,8 @@ public class FabricFacadeBakedModel extends FacadeBakedModel implements FabricBa
                 && blockView.method_8321(pos) instanceof FacadeBlockEntity facade ? facade.getDisguise() : null;
         QuadEmitter emitter = context.getEmitter();
         // Six cull sides by their index, then the unculled quads.
-        for (int i = 0; i <= 6; i++) {
-            class_2350 side = i < 6 ? class_2350.method_10143(i) : null;
+        for (int i = 0; i <= UNCULLED; i++) {
+            class_2350 side = i < UNCULLED ? class_2350.method_10143(i) : null;
             List<class_777> quads = disguise != null
                     ? getDisguiseQuads(state, disguise, side)
                     : method_4707(state, side, randomSupplier.get());

@@ -202,7 +202,7 @@ public class FacadeBakedModel implements class_1087 {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static List<class_777>[][] newPoseArray() {
-        return (List<class_777>[][]) new List[8][];
+        return new List[8][];
     }
 
     /**

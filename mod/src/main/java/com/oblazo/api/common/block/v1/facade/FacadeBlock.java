@@ -243,20 +243,20 @@ public class FacadeBlock extends class_2248 implements class_2343 {
 			half = class_2760.field_12617;
 		} else {
 			// Side clicks place based on where within the block the player clicked.
-			half = (hit.field_1351 - (double) pos.method_10264() > 0.5D) ? class_2760.field_12619 : class_2760.field_12617;
+			half = (hit.field_1351 - pos.method_10264() > 0.5D) ? class_2760.field_12619 : class_2760.field_12617;
 		}
 		class_2350 facing = player;
 		if (this.shape.isCornered()) {
 			// Which side of the facing the hit lies on: the negative side turns the facing
 			// a quarter counter-clockwise.
-			class_2350 forward = facing.method_10170();
+			class_2350 clockwise = facing.method_10170();
 			// Dot product of the hit's offset from the block centre with the clockwise neighbour
 			// of facing. Facing north, that neighbour is east, so a hit 0.3 west of centre gives
 			// -0.3 and the facing becomes west. A result of zero keeps the facing.
-			double cross =
-				(hit.field_1352 - (double) pos.method_10263() - 0.5D) * forward.method_10148()
-				+ (hit.field_1350 - (double) pos.method_10260() - 0.5D) * forward.method_10165();
-			if (cross < 0.0D) facing = facing.method_10160();
+			double dot =
+				(hit.field_1352 - pos.method_10263() - 0.5D) * clockwise.method_10148()
+				+ (hit.field_1350 - pos.method_10260() - 0.5D) * clockwise.method_10165();
+			if (dot < 0.0D) facing = facing.method_10160();
 		}
 		return this.method_9564().method_11657(FACING, facing).method_11657(HALF, half);
 	}
@@ -515,7 +515,7 @@ public class FacadeBlock extends class_2248 implements class_2343 {
 			class_1799 returnItem = facade.getReturnItem();
 			if (!returnItem.method_7960()) {
 				class_1264.method_5449(level,
-					(double) pos.method_10263(), (double) pos.method_10264(), (double) pos.method_10260(), returnItem.method_7972());
+					pos.method_10263(), pos.method_10264(), pos.method_10260(), returnItem.method_7972());
 			}
 		}
 		// super runs last so the block entity can still be read above.
