@@ -5,7 +5,6 @@ import com.oblazo.fabric.data.model.BLibTextureSlot;
 
 import net.minecraft.class_2248;
 import net.minecraft.class_2741;
-import net.minecraft.class_2769;
 import net.minecraft.class_2960;
 import net.minecraft.class_4910;
 import net.minecraft.class_4918;
@@ -52,69 +51,69 @@ public class BarsGenerator {
                         )
                         .method_25760(
                                 class_4918.method_25744()
-                                        .method_25751((class_2769) class_2741.field_12489, false)
-                                        .method_25751((class_2769) class_2741.field_12487, false)
-                                        .method_25751((class_2769) class_2741.field_12540, false)
-                                        .method_25751((class_2769) class_2741.field_12527, false),
+                                        .method_25751(class_2741.field_12489, false)
+                                        .method_25751(class_2741.field_12487, false)
+                                        .method_25751(class_2741.field_12540, false)
+                                        .method_25751(class_2741.field_12527, false),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, postResourceLocation)
                         )
                         .method_25760(
                                 class_4918.method_25744()
-                                        .method_25751((class_2769) class_2741.field_12489, true)
-                                        .method_25751((class_2769) class_2741.field_12487, false)
-                                        .method_25751((class_2769) class_2741.field_12540, false)
-                                        .method_25751((class_2769) class_2741.field_12527, false),
+                                        .method_25751(class_2741.field_12489, true)
+                                        .method_25751(class_2741.field_12487, false)
+                                        .method_25751(class_2741.field_12540, false)
+                                        .method_25751(class_2741.field_12527, false),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, capResourceLocation)
                         )
                         .method_25760(
                                 class_4918.method_25744()
-                                        .method_25751((class_2769) class_2741.field_12489, false)
-                                        .method_25751((class_2769) class_2741.field_12487, true)
-                                        .method_25751((class_2769) class_2741.field_12540, false)
-                                        .method_25751((class_2769) class_2741.field_12527, false),
+                                        .method_25751(class_2741.field_12489, false)
+                                        .method_25751(class_2741.field_12487, true)
+                                        .method_25751(class_2741.field_12540, false)
+                                        .method_25751(class_2741.field_12527, false),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, capResourceLocation)
                                         .method_25828(class_4936.field_22886, class_4936.class_4937.field_22891)
                         )
                         .method_25760(
                                 class_4918.method_25744()
-                                        .method_25751((class_2769) class_2741.field_12489, false)
-                                        .method_25751((class_2769) class_2741.field_12487, false)
-                                        .method_25751((class_2769) class_2741.field_12540, true)
-                                        .method_25751((class_2769) class_2741.field_12527, false),
+                                        .method_25751(class_2741.field_12489, false)
+                                        .method_25751(class_2741.field_12487, false)
+                                        .method_25751(class_2741.field_12540, true)
+                                        .method_25751(class_2741.field_12527, false),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, capAltResourceLocation)
                         )
                         .method_25760(
                                 class_4918.method_25744()
-                                        .method_25751((class_2769) class_2741.field_12489, false)
-                                        .method_25751((class_2769) class_2741.field_12487, false)
-                                        .method_25751((class_2769) class_2741.field_12540, false)
-                                        .method_25751((class_2769) class_2741.field_12527, true),
+                                        .method_25751(class_2741.field_12489, false)
+                                        .method_25751(class_2741.field_12487, false)
+                                        .method_25751(class_2741.field_12540, false)
+                                        .method_25751(class_2741.field_12527, true),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, capAltResourceLocation)
                                         .method_25828(class_4936.field_22886, class_4936.class_4937.field_22891)
                         )
                         .method_25760(
-                                class_4918.method_25744().method_25751((class_2769) class_2741.field_12489, true),
+                                class_4918.method_25744().method_25751(class_2741.field_12489, true),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, sideResourceLocation)
                         )
                         .method_25760(
-                                class_4918.method_25744().method_25751((class_2769) class_2741.field_12487, true),
+                                class_4918.method_25744().method_25751(class_2741.field_12487, true),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, sideResourceLocation)
                                         .method_25828(class_4936.field_22886, class_4936.class_4937.field_22891)
                         )
                         .method_25760(
-                                class_4918.method_25744().method_25751((class_2769) class_2741.field_12540, true),
+                                class_4918.method_25744().method_25751(class_2741.field_12540, true),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, sideAltResourceLocation)
                         )
                         .method_25760(
-                                class_4918.method_25744().method_25751((class_2769) class_2741.field_12527, true),
+                                class_4918.method_25744().method_25751(class_2741.field_12527, true),
                                 class_4935.method_25824()
                                         .method_25828(class_4936.field_22887, sideAltResourceLocation)
                                         .method_25828(class_4936.field_22886, class_4936.class_4937.field_22891)
