@@ -70,9 +70,7 @@ public final class MolangControlFlow implements IValue
     public String toString()
     {
         // Prints as "return x", "break" or "continue".
-        String keyword = this.signal == MolangFrame.RETURN ? "return " + this.value
+        return this.signal == MolangFrame.RETURN ? "return " + this.value
             : this.signal == MolangFrame.BREAK ? "break" : "continue";
-
-        return keyword;
     }
 }

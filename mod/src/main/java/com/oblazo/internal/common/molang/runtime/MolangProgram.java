@@ -29,22 +29,22 @@ public final class MolangProgram implements IValue {
         }
         // Clears any signal left from an earlier run, which would otherwise stop the first
         // statement.
-        this.frame.signal = 0;
+        this.frame.signal = MolangFrame.NONE;
         double result = 0;
         for (IValue statement : this.statements) {
             result = statement.get();
             // Any nonzero signal skips the remaining statements; with no signal the result is the
             // last statement's value, or 0 when there are none.
-            if (this.frame.signal != 0) {
+            if (this.frame.signal != MolangFrame.NONE) {
                 break;
             }
         }
         // Signal 1 marks an explicit return
-        if (this.frame.signal == 1) {
+        if (this.frame.signal == MolangFrame.RETURN) {
             result = this.frame.returnValue;
         }
         // Cleared again so later evaluations on this frame start without a pending signal.
-        this.frame.signal = 0;
+        this.frame.signal = MolangFrame.NONE;
         for (MolangLocalVariable local : this.locals) {
             local.releaseObject();
         }

@@ -86,7 +86,7 @@ public abstract class AzQueryFunction extends ContextQueryFunction {
         // A numeric argument is truncated to int, so 1.9 also means off-hand, while 0, 2 or -1
         // mean main hand.
         if (text == null) {
-            return (int) value == 1 ? class_1304.field_6171 : class_1304.field_6173;
+            return (int) value == OFF_HAND ? class_1304.field_6171 : class_1304.field_6173;
         }
         // Lowering with Locale.ROOT makes "MainHand" and "SLOT.WEAPON.MAINHAND" match whatever the
         // default locale is. An unknown name gives null, not the fallback.

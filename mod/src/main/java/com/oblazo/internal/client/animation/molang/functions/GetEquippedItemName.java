@@ -39,9 +39,9 @@ public class GetEquippedItemName extends AzQueryFunction implements MolangObject
             return;
         }
 
-        int index = handArg(0, 0);
+        int index = handArg(0, MAIN_HAND);
         // Only 0 and 1 map to a hand. Any other index gives a null slot, and so an empty string.
-        class_1304 slot = index == 1 ? class_1304.field_6171 : (index == 0 ? class_1304.field_6173 : null);
+        class_1304 slot = index == OFF_HAND ? class_1304.field_6171 : (index == MAIN_HAND ? class_1304.field_6173 : null);
         class_1799 stack = itemIn(context, slot);
 
         // method_12832 keeps only the path, so an item with id minecraft:diamond yields "diamond"

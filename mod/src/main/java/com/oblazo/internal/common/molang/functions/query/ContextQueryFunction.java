@@ -105,7 +105,7 @@ public abstract class ContextQueryFunction extends Function
         {
             // A number is truncated first, so 1.7 selects the off hand, while 0, 2 or -1 select
             // the main hand.
-            return (int) number == 1 ? OFF_HAND : MAIN_HAND;
+            return (int) number == OFF_HAND ? OFF_HAND : MAIN_HAND;
         }
 
         // Locale.ROOT keeps the lowercasing independent of the default locale.
