@@ -113,12 +113,12 @@ public final class LimbHitboxImpacts {
      * health actually lost, not the incoming amount, is what the limb takes.
      */
     public static void afterHurt(class_1309 victim, boolean applied) {
-        Pending hit = PENDING.get().remove(victim);
-        if (hit == null || !applied || hit.multiplier() <= 0F) return;
+        Pending pending = PENDING.get().remove(victim);
+        if (pending == null || !applied || pending.multiplier() <= 0F) return;
         // Health 20 falling to 14 gives the limb 6, even if the incoming amount was 10. No loss,
         // or a gain, wounds nothing.
-        float landed = hit.healthBefore() - victim.method_6032();
-        if (landed > 0F) LimbHitboxDamage.apply(victim, hit.hit(), landed);
+        float landed = pending.healthBefore() - victim.method_6032();
+        if (landed > 0F) LimbHitboxDamage.apply(victim, pending.hit(), landed);
     }
 
     /**
