@@ -5,8 +5,8 @@ import com.oblazo.internal.common.molang.MolangQueries;
 
 /**
  * Registers the entity-dependent query functions (held items, item tags,
- * entity names and nearby entities) with the shared
- * {@code MolangQueries} registry.
+ * entity names and nearby entities) with the shared parser, under the
+ * names held in {@code MolangQueries}.
  */
 public final class AzMolangFunctions {
     private AzMolangFunctions() {
